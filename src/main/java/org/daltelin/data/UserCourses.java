@@ -1,0 +1,189 @@
+package org.daltelin.data;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Class used by User to store the User's Course Information.
+ */
+public class UserCourses implements Serializable {
+    private static final long serialVersionUID = 2334406036937336854L;
+
+    private HashMap coursePermissions;
+    private Permissions currentPermissions;
+
+    public UserCourses() {
+        coursePermissions = new HashMap();
+    }
+
+    public UserCourses(List listOfPermissions) {
+        coursePermissions = new HashMap();
+        Iterator iter = listOfPermissions.iterator();
+        while (iter.hasNext()) {
+            Permissions perms = (Permissions) iter.next();
+            coursePermissions.put(new Integer(perms.getCourseId()), perms);
+        }
+        if (!listOfPermissions.isEmpty())
+            currentPermissions = (Permissions)listOfPermissions.get(0);
+    }
+
+    public Permissions getCoursePermissions(int courseId) {
+        return (Permissions)coursePermissions.get(courseId);
+    }
+
+    public void addPermissions(Permissions perms) {
+        coursePermissions.put(new Integer(perms.getCourseId()), perms);
+    }
+
+    public void removePermissions(Permissions perms) {
+        coursePermissions.remove(new Integer(perms.getCourseId()));
+        if (currentPermissions == perms) {
+            if (!coursePermissions.isEmpty())
+                currentPermissions = (Permissions)coursePermissions.values().iterator().next();
+        }
+    }
+
+    public void removeCourse(int courseId) {
+        Permissions perms = (Permissions)coursePermissions.get(new Integer(courseId));
+        if (perms != null)
+            removePermissions(perms);
+    }
+
+    public int getCurrentCourseId() {
+        return currentPermissions.getCourseId();
+    }
+
+    public String getCurrentCourseName() {
+        return BIRGLookups.getInstance().getCourseName(currentPermissions.getCourseId());
+    }
+
+    public String getCurrentCourseAbbrev() {
+        return BIRGLookups.getInstance().getCourseAbbrev(currentPermissions.getCourseId());
+    }
+
+    public Permissions getCurrentCoursePermissions() {
+        return currentPermissions;
+    }
+
+    public void setCurrentPermissions(int courseId, int userId) {
+    	Permissions perms = null;
+    	if (courseId == -1) { // -1 is to be used exclusively for the default course
+    		perms = new Permissions(-1, userId);
+    		addPermissions(perms);
+    		currentPermissions = perms;
+    	}
+    	else {
+	        perms = (Permissions)coursePermissions.get(new Integer(courseId));
+	        if (perms != null)
+	            currentPermissions = perms;
+	        else 
+	        	System.err.println("Unable to find course with id "+courseId+"in this users list of courses.");
+    	}
+    }
+
+    public void setCurrentPermissions(Permissions perms) {
+        currentPermissions = perms;
+    }
+
+    /***
+     * Get all of the courses for this user.
+     * @param requiredPermissions - Permissions that the user must have in each
+     * course
+     * @return
+     * Object[]
+     */
+    public Object[] getAllCourses(int[] requiredPermissions) {
+
+    	Collection courseList = new ArrayList();
+    	Iterator iter = this.coursePermissions.values().iterator();
+    	while(iter.hasNext())
+    	{
+    		Permissions coursePerms = (Permissions)iter.next();
+    		if(validPermissions(coursePerms,requiredPermissions))
+    		{
+	    		Object tmp = BIRGLookups.getInstance().getCourseInfo(coursePerms.getCourseId());
+	    		if(tmp != null) courseList.add(tmp);
+    		}
+    	}
+    	//sort the list
+        Object[] userCourses = courseList.toArray();
+        Arrays.sort(userCourses);
+
+        return userCourses;
+    }
+
+
+    /***
+     * Get all of the active courses for this user.
+     *
+     * @param requiredPermissions - Permissions that the user must have in each
+     *             course
+     * @return
+     * Object[]
+     */
+    public Object[] getActiveCourses(int[] requiredPermissions) {
+        Object[] userCourses = getAllCourses(requiredPermissions);
+        ArrayList activeCourses = new ArrayList();
+
+
+        for (int i = 0, j=0; i < userCourses.length; i++) {
+            CourseInfo courseInfo = (CourseInfo)userCourses[i];
+            if (BIRGLookups.getInstance().isCourseActive(courseInfo.getCourseId())) {
+                activeCourses.add(courseInfo);
+            }
+        }
+
+        return activeCourses.toArray();
+    }
+
+    public Collection getUserCoursePermissions(int[] requiredPermissions) {
+        Collection courseList = new ArrayList();
+        Iterator iter = coursePermissions.values().iterator();
+        while (iter.hasNext()) {
+            Permissions coursePerms = (Permissions)iter.next();
+            if (validPermissions(coursePerms,requiredPermissions)) {
+                courseList.add(coursePerms);
+            }
+        }
+        return courseList;
+    }
+    
+    // true if no permissions are required or any one of them is granted
+    private boolean validPermissions(Permissions coursePerms, int[] requiredPermissions) {
+    	if (requiredPermissions == null || requiredPermissions.length == 0) {
+    		return true;
+    	} else {
+    		for (int i = 0; i < requiredPermissions.length; i++) {
+    			if (hasThisPermission(coursePerms,requiredPermissions[i])) {
+    				return true;
+    			}
+    		}
+    		return false;
+    	}
+    }
+    
+    private boolean hasThisPermission(Permissions coursePerms, int requirement) {
+    	switch(requirement) {
+    	case 0: return coursePerms.getModCourseSettings();
+    	case 1: return coursePerms.getModCourseUsers();
+    	case 2: return coursePerms.getModCourseContent();
+    	case 3: return coursePerms.getCreatePresentation();
+    	case 4: return coursePerms.getSetExpertPath();
+    	case 5: return coursePerms.getSetDiagnosis();
+    	case 6: return coursePerms.getViewStudentData();
+    	case 7: return coursePerms.getViewStudentPath();
+    	case 8: return coursePerms.getModStudentData();
+    	case 9: return coursePerms.getModStudentPath();
+    	case 10: return coursePerms.getViewNonStudentPath();
+    	case 11: return coursePerms.getEditCases();
+        case 12: return coursePerms.getViewCases();
+    	default: return true;
+    	}
+    }
+    
+}
