@@ -112,10 +112,8 @@ public class Images implements Serializable {
 
          // it's a local case image -- return associated image id
         if (fileName.indexOf(compareTo) != -1) {
-            // The id is taken between the first underscore and the first ".jp" in the whole path,
-            // so an underscore earlier in the directory path gives the wrong substring and
-            // parseInt throws NumberFormatException.
-            String idString = fileName.substring(fileName.indexOf("_")+1, fileName.indexOf(".jp"));   // pull out image id to return
+            // The id is taken between "image_" and the ".jp" of the extension.
+            String idString = fileName.substring(fileName.indexOf(compareTo) + compareTo.length(), fileName.lastIndexOf(".jp"));   // pull out image id to return
             return Integer.parseInt(idString);
         }
 
