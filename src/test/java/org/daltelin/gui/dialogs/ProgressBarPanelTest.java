@@ -43,7 +43,9 @@ public class ProgressBarPanelTest {
         assertTrue(bar.isIndeterminate());
 
         task.report(40, "Half way");
-        Thread.sleep(5 * ProgressBarPanel.TIME_UNIT);
+        for (int wait = 0; wait < 50 && !log.getText().contains("Half way"); wait++)
+            Thread.sleep(ProgressBarPanel.TIME_UNIT);
+        Thread.sleep(3 * ProgressBarPanel.TIME_UNIT);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Reading cases\nHalf way\n", log.getText());
         assertEquals(40, bar.getValue());
