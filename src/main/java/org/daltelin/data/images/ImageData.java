@@ -144,8 +144,13 @@ public class ImageData implements Comparable {
      * Compares the text of the current sort field, ignoring case.
      */
     public int compareTo(Object o) {
-        String[] headings = {"Title", "Species", "File Name", "Library"};
-        String heading = headings[sortField.ordinal()];
+        String heading;
+        switch (sortField) {
+            case SPECIES: heading = "Species"; break;
+            case FILENAME: heading = "File Name"; break;
+            case LIBRARY: heading = "Library"; break;
+            default: heading = "Title";
+        }
         return getField(heading).compareToIgnoreCase(((ImageData) o).getField(heading));
     }
 }
