@@ -61,12 +61,12 @@ public class BIRGLookups implements Serializable {
 	/**
 	 * With force false the serialized file is tried first and the database is read only when no
 	 * file could be loaded; with force true the file is skipped and the database result is written
-	 * back over it. A second call with force true does nothing while an instance already exists.
+	 * back over it, replacing an instance that already exists.
 	 */
 	public static void initialize(boolean force) throws DatabaseException {
 		if (!force && theInstance == null)
 			theInstance = retrieveFromFile();
-		if (theInstance == null) {
+		if (force || theInstance == null) {
 			theInstance = new BIRGLookups();
 			saveToFile();
 		}
@@ -87,8 +87,9 @@ public class BIRGLookups implements Serializable {
 		retrieveCourses();
 		saveToFile();
 		// Reloading from the file makes theInstance a new object, so any reference a caller kept
-		// to the old instance no longer sees later changes.
-		theInstance = retrieveFromFile();
+		// to the old instance no longer sees later changes; this one stays if the file can't be read.
+		BIRGLookups saved = retrieveFromFile();
+		theInstance = (saved != null) ? saved : this;
 	}
 
 	public Collection getCourses() {
@@ -210,7 +211,8 @@ public class BIRGLookups implements Serializable {
 	public void updateInstitutions() throws DatabaseException {
 		retrieveInstitutions();
 		saveToFile();
-		theInstance = retrieveFromFile();
+		BIRGLookups saved = retrieveFromFile();
+		theInstance = (saved != null) ? saved : this;
 	}
 
 	// Returns the role names in a string array in alphabetical order
@@ -359,16 +361,14 @@ public class BIRGLookups implements Serializable {
 	private static BIRGLookups retrieveFromFile() {
 		BIRGLookups lookups = null;
 
-		try {
-			// The file path is relative to nothing but BIRGConstants.LOOKUPS_FILE, so every
-			// start-up that finds it uses it.
-			FileInputStream fiStream = new FileInputStream(BIRGConstants.LOOKUPS_FILE);
+		// The file path is relative to nothing but BIRGConstants.LOOKUPS_FILE, so every
+		// start-up that finds it uses it.
+		try (FileInputStream fiStream = new FileInputStream(BIRGConstants.LOOKUPS_FILE)) {
 			ObjectInputStream oiStream = new ObjectInputStream(fiStream);
 			// A file written by an incompatible class version throws InvalidClassException, an
 			// IOException, and is handled like a missing file, so the lookups are rebuilt from the
 			// database.
 			lookups = (BIRGLookups) oiStream.readObject();
-			fiStream.close();
 		} catch (IOException e) {
 			// No file exists yet
 		} catch (ClassNotFoundException e) {
@@ -384,14 +384,12 @@ public class BIRGLookups implements Serializable {
 	 * and simply reads the database again on the next start.
 	 */
 	private static void saveToFile() {
-		try {
-			FileOutputStream foStream = new FileOutputStream(BIRGConstants.LOOKUPS_FILE);
+		try (FileOutputStream foStream = new FileOutputStream(BIRGConstants.LOOKUPS_FILE)) {
 			ObjectOutputStream ooStream = new ObjectOutputStream(foStream);
 
 			ooStream.writeObject(theInstance);
 
-			foStream.flush();
-			foStream.close();
+			ooStream.flush();
 		} catch (IOException e) {
 			System.err.println("Error during serialization of database lookups");
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package org.daltelin.data;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -151,6 +152,8 @@ public class DBUtil
 				}
 			} catch (SQLException sqle)
 			{
+			    closeStmt(stmt);
+			    proxy.closeConnection(databaseName);
 			    if(request.trim().toUpperCase().startsWith("SELECT"))
 					throw new DatabaseException(DatabaseMessage.SELECT_DATA, sqle);
 					if(request.trim().toUpperCase().startsWith("INSERT"))
@@ -159,6 +162,7 @@ public class DBUtil
 					    throw new DatabaseException(DatabaseMessage.UPDATE_DATA, sqle);
 					if(request.trim().toUpperCase().startsWith("DELETE"))
 					    throw new DatabaseException(DatabaseMessage.DELETE_DATA, sqle);
+					throw new DatabaseException(DatabaseMessage.EXECUTE_SQL, sqle);
 			}
 		}
         closeStmt(stmt);
@@ -354,6 +358,8 @@ public class DBUtil
 			}
 		} catch (SQLException sqle)
 		{
+		    closeStmt(stmt);
+		    proxy.closeConnection(databaseName);
 	    	throw new DatabaseException(DatabaseMessage.SELECT_DATA, sqle);
 		}
 		closeStmt(stmt);
@@ -713,38 +719,48 @@ public class DBUtil
 		}
     }
 
+    private void closeStream(InputStream stream)
+    {
+		try
+		{
+		    if (stream != null)
+			stream.close();
+		} catch (IOException ioe)
+		{
+		    ioe.printStackTrace();
+		}
+    }
+
     public int getNextDataId() throws DatabaseException
     {
-        int nextId = -1;
-	
-        String[] columns = { "NextDataId" };
-        int[] dataTypes = new int[1];
-        Collection rs = selectFrom(columns, dataTypes, "library", "nextdataidlookup", "getNextDataId");
-        if (rs.iterator().hasNext())
-        {
-            Collection row = (Collection)rs.iterator().next();
-            nextId = ((Integer)row.iterator().next()).intValue();
-            executeSQL(null, null, "library", "UPDATE nextdataidlookup set nextdataid = nextdataid + 1", "getNextDataId");
-        }
-	
-        return nextId;
+        return getNextDataId(1);
     }
 
     public int getNextDataId(int number) throws DatabaseException
     {
         int nextId = -1;
 	
-        String[] columns = { "NextDataId" };
-        int[] dataTypes = new int[1];
-        Collection rs = selectFrom(columns, dataTypes, "library", "nextdataidlookup", "getNextDataId");
-
-        if (rs.iterator().hasNext())
+        Connection con = proxy.getConnection("library");
+        try
         {
-            Collection row = (Collection)rs.iterator().next();
-            nextId = ((Integer)row.iterator().next()).intValue();
-            int newNextId = nextId + number;
-            executeSQL(null, null, "library", "UPDATE nextdataidlookup set nextdataid = " + newNextId, "getNextDataId");
+            // LAST_INSERT_ID(expr) keeps the new value for this connection, so the ids are read and
+            // reserved in one step that no other caller can come between
+            PreparedStatement ps = getPreparedStatement(con,
+                    "UPDATE nextdataidlookup SET NextDataId = LAST_INSERT_ID(NextDataId + ?)", Statement.NO_GENERATED_KEYS);
+            ps.setInt(1, number);
+            if (ps.executeUpdate() > 0)
+            {
+                ResultSet set = ps.executeQuery("SELECT LAST_INSERT_ID()");
+                set.next();
+                nextId = set.getInt(1) - number;
+            }
+            closeStmt(ps);
+        } catch (SQLException sqle)
+        {
+            proxy.closeConnection("library");
+            throw new DatabaseException(DatabaseMessage.UPDATE_DATA, sqle);
         }
+        proxy.closeConnection("library");
 	
         return nextId;
     }
@@ -752,6 +768,7 @@ public class DBUtil
     public int insertMySqlImage(String fileName, int ownerId, int originalOwnerId) throws DatabaseException
     {
         int generatedKey = 0;
+		InputStream streamedJpg = null;
 		try
 		{
 		    Connection con = proxy.getConnection("share");
@@ -763,7 +780,7 @@ public class DBUtil
 		    File fileIn = new File(fileName);
 		    int fileLength = (int) fileIn.length();
 	
-		    InputStream streamedJpg = new FileInputStream(fileIn);
+		    streamedJpg = new FileInputStream(fileIn);
 		    ps.setString(1, fileName);
 		    ps.setBinaryStream(2, streamedJpg, fileLength);
 		    ps.setInt(3, ownerId);
@@ -773,6 +790,7 @@ public class DBUtil
 		    ResultSet set = ps.getGeneratedKeys();
 		    set.next();
 		    generatedKey = set.getInt("GENERATED_KEY");
+		    closeStmt(ps);
 		    
 		    timer.stop();
 		    if(LOG_DATABASE_ACTIONS)
@@ -783,6 +801,10 @@ public class DBUtil
 		    proxy.closeConnection("share");
 	    	throw new DatabaseException(DatabaseMessage.INSERT_IMAGE, e);
 		}
+		finally
+		{
+		    closeStream(streamedJpg);
+		}
 		
 		proxy.closeConnection("share");
 		return generatedKey;
@@ -790,6 +812,7 @@ public class DBUtil
     
     public void updateMySqlImage(int imageId, String fileName) throws DatabaseException
     {
+		InputStream streamedJpg = null;
 		try
 		{
 		    Connection con = proxy.getConnection("share");
@@ -801,9 +824,10 @@ public class DBUtil
 		    File fileIn = new File(fileName);
 		    int fileLength = (int) fileIn.length();
 	
-		    InputStream streamedJpg = new FileInputStream(fileIn);
+		    streamedJpg = new FileInputStream(fileIn);
 		    ps.setBinaryStream(1, streamedJpg, fileLength);
 		    ps.executeUpdate();
+		    closeStmt(ps);
 		    
 		    timer.stop();
 		    if(LOG_DATABASE_ACTIONS)
@@ -813,6 +837,10 @@ public class DBUtil
 		{
 		    proxy.closeConnection("share");
 	    	throw new DatabaseException(DatabaseMessage.UPDATE_DATA, e);
+		}
+		finally
+		{
+		    closeStream(streamedJpg);
 		}
 		
 		proxy.closeConnection("share");
@@ -832,7 +860,10 @@ public class DBUtil
 		    {
 				Blob image = rs.getBlob("image");
 				if(image == null)
+				{
+				    proxy.closeConnection("share");
 				    return null;
+				}
 				InputStream input = image.getBinaryStream();
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				byte[] rb = new byte[1024];
@@ -861,12 +892,12 @@ public class DBUtil
     
     public Date convertDateToServer(Date date)
 	{
-    	return new Date(date.getTime() - (localTime.get(Calendar.ZONE_OFFSET) - serverTime.get(Calendar.ZONE_OFFSET)));
+    	return new Date(date.getTime() - (localTime.getTimeZone().getOffset(date.getTime()) - serverTime.getTimeZone().getOffset(date.getTime())));
 	}
 
     public Date convertDateToLocal(Date date)
 	{
-    	return new Date(date.getTime() + (localTime.get(Calendar.ZONE_OFFSET) - serverTime.get(Calendar.ZONE_OFFSET)));
+    	return new Date(date.getTime() + (localTime.getTimeZone().getOffset(date.getTime()) - serverTime.getTimeZone().getOffset(date.getTime())));
 	}
     
 }

@@ -3,6 +3,7 @@ package org.daltelin.data;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -162,14 +163,15 @@ public class User implements Comparable, Serializable {
 	 */
 	public boolean checkPassword(String inputPassword) {
 
-		//passwords are assumed to be 32 character strings or less,
-		//the length of an MD5 hex string
-		if(inputPassword.length() > 32)
-			inputPassword = inputPassword.substring(0,32);
+		//stored plain passwords are assumed to be 32 character strings or less,
+		//the length of an MD5 hex string; the hash is taken of the whole input
+		String plainPassword = inputPassword;
+		if(plainPassword.length() > 32)
+			plainPassword = plainPassword.substring(0,32);
 		//special users and new users are compared against the
-		//unencrypted password
+		//unencrypted password, or against its hash once they have set one
 		if(isSpecialUser() || isNewUser())
-			return password.equals(inputPassword);
+			return password.equals(plainPassword) || password.equals(encrypt(inputPassword));
 		else
 			return password.equals(encrypt(inputPassword));
 	}
@@ -242,6 +244,11 @@ public class User implements Comparable, Serializable {
 		if(compareTo(o) == 0) return true; //exact copy of an object
 
 		return false;
+	}
+
+	// equal users have the same email address (see compareTo)
+	public int hashCode() {
+		return Objects.hashCode(emailAddress);
 	}
 
 	public boolean almostEqual(Object o) {

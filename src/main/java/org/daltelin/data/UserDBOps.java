@@ -344,7 +344,9 @@ public class UserDBOps {
 	}
 
 	public void deletePermissions (Collection <Permissions> allPerms) throws DatabaseException {
- 
+		if (allPerms.isEmpty()) {
+			return;
+		}
 		StringBuffer whereCond = new StringBuffer ("PermissionsId in (");
 		for (Permissions perms: allPerms) {
 			whereCond.append (perms.getPermissionsId() + ", ");

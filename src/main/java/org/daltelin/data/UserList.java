@@ -221,6 +221,10 @@ public class UserList implements Serializable {
 	public void addUser(User user) {
 		usersByLoginId.put (user.getLoginId(), user);
 		usersByUserId.put(new Integer(user.getUserId()), user);
+		// A reloaded user leaves the courses it no longer holds a permission for.
+		for (Object courseList : usersByCourse.values()) {
+			((HashMap) courseList).remove(user.getUserId());
+		}
 		// Every permission the user holds registers the user under that course, creating the
 		// course map on first use.
 		Collection userCourses = user.getUserCourses().getUserCoursePermissions(null);
@@ -294,12 +298,10 @@ public class UserList implements Serializable {
 	public static UserList retrieveFromFile () {
          
 		UserList userList = null;
-		try {
-			FileInputStream fiStream =  new FileInputStream (BIRGConstants.USERFILE);
+		try (FileInputStream fiStream =  new FileInputStream (BIRGConstants.USERFILE)) {
 			ObjectInputStream oiStream = new ObjectInputStream (fiStream);
 			// The whole object graph is restored, including the modified flag saved with it.
 			userList = (UserList) oiStream.readObject ();
-			fiStream.close ();
 		} catch (IOException ex) {
 			// There will be an IOException if the file
 			// is not present. So do nothing
@@ -314,12 +316,10 @@ public class UserList implements Serializable {
 		// The flag is cleared before writing, so it stays false even if the write fails.
 		modified = false;
 	
-		try {
-			FileOutputStream foStream = new FileOutputStream (BIRGConstants.USERFILE);
+		try (FileOutputStream foStream = new FileOutputStream (BIRGConstants.USERFILE)) {
 			ObjectOutputStream ooStream = new ObjectOutputStream (foStream);
 			ooStream.writeObject (this);
-			foStream.flush ();
-			foStream.close ();
+			ooStream.flush ();
 		}
 		catch (IOException e) {
 			System.err.println ("Error during serialization of user list");

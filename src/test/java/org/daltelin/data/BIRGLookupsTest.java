@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.daltelin.TestDatabase;
+import org.daltelin.util.BIRGConstants;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,6 +35,24 @@ public class BIRGLookupsTest {
         assertEquals("Clinical Pathology", BIRGLookups.getInstance().getCourseName(1));
         BIRGLookups.getInstance().updateCourses();
         assertEquals("Changed", BIRGLookups.getInstance().getCourseName(1));
+
+        TestDatabase.execute("UPDATE dp.courses SET CourseName = 'Forced' WHERE CourseId = 1");
+        BIRGLookups.initialize(true);
+        assertEquals("Forced", BIRGLookups.getInstance().getCourseName(1));
+    }
+
+    @Test
+    public void lookupsStayWhenTheirFileCannotBeWritten() throws Exception {
+        File file = new File(BIRGConstants.LOOKUPS_FILE);
+        file.delete();
+        file.mkdir();
+        try {
+            TestDatabase.execute("UPDATE dp.courses SET CourseName = 'Changed' WHERE CourseId = 1");
+            BIRGLookups.getInstance().updateCourses();
+            assertEquals("Changed", BIRGLookups.getInstance().getCourseName(1));
+        } finally {
+            file.delete();
+        }
     }
 
     @Test

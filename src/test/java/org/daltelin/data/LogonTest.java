@@ -60,6 +60,19 @@ public class LogonTest {
     }
 
     @Test
+    public void theAdministratorAndALongPasswordLogOnAfterAChange() throws Exception {
+        for (String[] change : new String[][] { { "admin", "admin", "newadmin1" },
+                { "jsmith", "pathfinder1", "a pass phrase longer than thirty-two characters" } }) {
+            users.verifyUser(null, change[0], change[1], false);
+            User user = users.lookupUser(change[0]);
+            user.setPassword(change[2]);
+            UserDBOps.getInstance().updateUser(user);
+            assertSame(UserListMessage.LOGIN_SUCCESS, users.verifyUser(null, change[0], change[2], true));
+            assertSame(UserListMessage.PASSWORD_ERROR, users.verifyUser(null, change[0], change[1], false));
+        }
+    }
+
+    @Test
     public void firstPasswordsAreTheLoginIdOrTheEmailName() {
         assertTrue(new User(9, "A", "B", "abc", "ABC", "x@example.edu", 1, false, false).shouldChangePassword());
         User byEmail = new User(9, "A", "B", "abc", "xyz", "xyz@example.edu", 1, false, false);

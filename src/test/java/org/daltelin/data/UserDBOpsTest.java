@@ -73,5 +73,9 @@ public class UserDBOpsTest {
                 Arrays.stream(users.getCourseUsers(1)).map(u -> ((User) u).getName()).toArray()));
         assertFalse(users.retrieveCourseUsersFromDatabase(99, false));
         assertNull(users.getCourseUsers(99));
+
+        TestDatabase.execute("DELETE FROM dp.permissions WHERE UserId = 2");
+        users.retrieveUserFromDatabase("bjones", false);
+        assertEquals(1, users.getCourseUsers(1).length);
     }
 }
