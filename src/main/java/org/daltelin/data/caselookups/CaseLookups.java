@@ -37,7 +37,7 @@ public class CaseLookups implements Serializable {
 		if (!forceReload && theInstance == null) {
 			theInstance = retrieveFromFile();
 		}
-		if (theInstance == null) {
+		if (forceReload || theInstance == null) {
 			theInstance = new CaseLookups();
 			saveToFile(theInstance);
 		}
@@ -122,14 +122,12 @@ public class CaseLookups implements Serializable {
 	 * Write failures are printed and swallowed; the in-memory state stays as it is.
 	 */
 	private static void saveToFile(CaseLookups lookups) {
-		try {
-			FileOutputStream foStream = 
-					new FileOutputStream(serializedFileName);
+		try (FileOutputStream foStream = 
+					new FileOutputStream(serializedFileName)) {
 			ObjectOutputStream ooStream = 
 					new ObjectOutputStream(foStream);
 			ooStream.writeObject(lookups);
 			ooStream.flush();
-			foStream.close();
 		} catch (IOException e) {
 			System.err.println(
 					"Error during serialization of case editor lookups");
@@ -143,11 +141,9 @@ public class CaseLookups implements Serializable {
 	 */
 	private static CaseLookups retrieveFromFile() {
 		CaseLookups myLookups = null;
-		try {
-			FileInputStream fiStream = new FileInputStream(serializedFileName);
+		try (FileInputStream fiStream = new FileInputStream(serializedFileName)) {
 			ObjectInputStream oiStream = new ObjectInputStream(fiStream);
 			myLookups = (CaseLookups)oiStream.readObject();
-			fiStream.close();
 		} catch (Exception e) {
 			myLookups = null;
 		}

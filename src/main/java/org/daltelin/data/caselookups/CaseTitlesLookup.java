@@ -120,8 +120,9 @@ public class CaseTitlesLookup implements Serializable {
 		} catch (DatabaseException de) {
 			Object[] params = {"case titles"};
 			BIRGExceptionHandler.handleException(null, new DatabaseException(DatabaseMessage.SELECT_DATA, de, params));
+			// the error has been shown; the course has no titles until they are reloaded
+			return titles;
 		}
-		// If the query failed, result is still null here and this loop throws.
 		for (Iterator iter = result.iterator(); iter.hasNext();) {
 			Iterator rowIter = ((Collection)iter.next()).iterator();
 			// Row values are read in the same order as the columns array.

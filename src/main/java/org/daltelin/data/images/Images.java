@@ -26,6 +26,9 @@ public class Images implements Serializable {
 
     private HashMap<Integer, OneImage> allImages;
 
+    // set when the database could not be read, so this copy is never saved to the file
+    private transient boolean loadFailed;
+
     // mapping from image id integer to OneImage
 
     // ================= Methods =============
@@ -68,9 +71,11 @@ public class Images implements Serializable {
             // get all images, but do not read the image data from the database
             images = ImageDBOps.getInstance().readAllImages(false);
         } catch (DatabaseException de) {
-            // On a database error allImages stays null, so getOneImage, getAllImages and
-            // addFromFile will throw NullPointerException on this instance.
+            // On a database error this instance holds no images and is not saved, so the next
+            // start reads the database again.
             BIRGExceptionHandler.handleException(null, de);
+            allImages = new HashMap();
+            loadFailed = true;
             return;
         }
 
@@ -136,13 +141,11 @@ public class Images implements Serializable {
     private static Images retrieveFromFile() {
 
         Images lookups = null;
-        try {
-            FileInputStream fiStream = new FileInputStream(BIRGConstants.IMAGE_LOOKUPS_FILE);
+        try (FileInputStream fiStream = new FileInputStream(BIRGConstants.IMAGE_LOOKUPS_FILE)) {
             ObjectInputStream oiStream = new ObjectInputStream(fiStream);
             // A file written by an incompatible form of this class fails here with an IOException
             // and falls back to a database reload.
             lookups = (Images) oiStream.readObject();
-            fiStream.close();
         } catch (IOException e) {
             // could get exception if this is first time through and there is no serialized version
             //  yet...this should be handled okay by the calling routine
@@ -157,16 +160,17 @@ public class Images implements Serializable {
 
     // save to file
     private static void saveToFile() {
+        if (theInstance.loadFailed) {
+            return;
+        }
 
-        try {
-            // write the object to a file stream
-            FileOutputStream foStream = new FileOutputStream(BIRGConstants.IMAGE_LOOKUPS_FILE);
+        // write the object to a file stream
+        try (FileOutputStream foStream = new FileOutputStream(BIRGConstants.IMAGE_LOOKUPS_FILE)) {
             ObjectOutputStream ooStream = new ObjectOutputStream(foStream);
             // Writes whatever theInstance holds at call time, so the instance must be assigned
             // before this is called.
             ooStream.writeObject(theInstance);
-            foStream.flush();
-            foStream.close();
+            ooStream.flush();
 
         } catch (IOException e) {
             System.err.println("Error during serialization of database lookups");

@@ -40,6 +40,10 @@ public class CaseLookupsTest {
         lookups.saveCaseOrderToDatabase(1);
         assertEquals("[[1, 1], [2, 1], [3, 2]]", positionsInDatabase());
         assertEquals("[1: Anemic Labrador, 1: Icteric cat, 2: Lame horse]", lookups.reloadCaseTitles(1).toString());
+
+        TestDatabase.execute("UPDATE library.cases SET Title = 'Anemic dog' WHERE CaseId = 1");
+        CaseLookups.initialize(true);
+        assertEquals("Anemic dog", CaseLookups.getInstance().getCaseTitle(1, 1).getCaseTitle());
     }
 
     @Test
