@@ -55,7 +55,9 @@ class FontPanel extends JPanel {
 
     public class Listener implements ListSelectionListener{
         public void valueChanged(ListSelectionEvent event){
-            fontDialog.updateLabel(getSelectedFont());
+            // a size deselected with a modifier click leaves the label as it was
+            if (sizeList.getSelectedValue() != null)
+                fontDialog.updateLabel(getSelectedFont());
         }
     }
 

@@ -50,6 +50,7 @@ public class ListPrinter implements Printable
 		this.job = job;
 		pageFormat = format;
 		listing = list;
+		numPages = 0; // the new listing is laid out again
 
 	}
 

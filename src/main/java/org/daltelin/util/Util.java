@@ -122,7 +122,7 @@ public class Util {
 
 	/**
 	 * Determine the appropriate OS, and fix the path separators
-     * use "/" for Mac OS, use "\" for everything else
+     * use "\" on Windows, use "/" for everything else
 	 * 
 	 * @param fileName
 	 *            String
@@ -131,8 +131,9 @@ public class Util {
 	private static String fixPathSeparators(String fileName) {
 		String newFileName = null;
 
-		// Any os.name containing "Mac" gets forward slashes; every other system gets backslashes.
-		if (System.getProperty("os.name").indexOf("Mac") != -1) {
+		// Systems whose separator is "/" (Mac OS, Linux, Unix) get forward slashes; Windows gets
+		// backslashes.
+		if (File.separatorChar == '/') {
             newFileName = replaceChar(fileName, "\\", "/");
         } else { // otherwise, use "\"
 			newFileName = replaceChar(fileName, "/", "\\");
@@ -353,13 +354,12 @@ public class Util {
 	  * returns the part of the name from the first slash on.
 	  */
 	 public static String normalizeFileName(String fileName) {
-	  // Throws StringIndexOutOfBoundsException if the name has no slash or backslash, since
-	  // indexOf returns -1.
 	  if (fileName.indexOf("/") == -1) {
 	   fileName = replaceChar(fileName, "\\", "/");
 	  }
-	  // The result keeps the first slash, e.g. "C:\\dir\\a.txt" becomes "/dir/a.txt".
-	  return fileName.substring(fileName.indexOf("/"), fileName.length());
+	  // The result keeps the first slash, e.g. "C:\\dir\\a.txt" becomes "/dir/a.txt"; a bare
+	  // name with no slash comes back whole.
+	  return fileName.substring(Math.max(fileName.indexOf("/"), 0), fileName.length());
 	 }
 
 	 /**

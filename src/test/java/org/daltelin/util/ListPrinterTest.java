@@ -55,6 +55,9 @@ public class ListPrinterTest {
         for (int page = 0; page < pages; page++)
             assertTrue(metrics.stringWidth(lines.get(page * linesPerPage + 3).replace("&GRAY0&", "")) <= format.getImageableWidth());
         assertEquals("Case 1", lines.get(0));
+
+        printer.reset(PrinterJob.getPrinterJob(), formatter, new ArrayList<String>(List.of("Case 1")));
+        assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, format, 1));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class UtilTest {
     public void fileNamesKeepThePathFromTheFirstSlash() {
         assertEquals("/dir/a.jpg", Util.normalizeFileName("C:\\dir\\a.jpg"));
         assertEquals("/DiagnosticPathfinder/a.jpg", Util.normalizeFileName("C:/DiagnosticPathfinder/a.jpg"));
+        assertEquals("a.jpg", Util.normalizeFileName("a.jpg"));
     }
 
     @Test
