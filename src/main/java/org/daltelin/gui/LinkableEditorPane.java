@@ -192,10 +192,10 @@ public class LinkableEditorPane extends JEditorPane implements ActionListener {
         HTMLEditorKit editorKit = (HTMLEditorKit) getEditorKit();
         try {
             getDocument().remove(start, end - start);
-            // The href is not quoted, so a link value containing spaces or ">" produces broken
-            // markup.
-            editorKit.insertHTML((HTMLDocument) getDocument(), start, "<a href=" + link + ">" +
-                    text, 0, 0, HTML.Tag.A);
+            // The href is quoted and the text escaped, so spaces, quotes and markup characters
+            // stay as they were typed.
+            editorKit.insertHTML((HTMLDocument) getDocument(), start, "<a href=\"" + link.replace("\"", "&quot;") + "\">" +
+                    text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"), 0, 0, HTML.Tag.A);
 
         } catch (IOException e1) {
             e1.printStackTrace();

@@ -250,6 +250,7 @@ public class LogonDialog extends JDialog
                 if(userList.isModified())
                     userList.saveToFile();
                 failButton.doClick();
+                return;
             }
             else
             {
@@ -259,21 +260,24 @@ public class LogonDialog extends JDialog
                     return;
             }
 
-            // On the exit path no verification ran, so this lookup uses whatever id is in the
-            // field; failButton has already fired the caller's exit handling by this point.
+            // Reached only after a successful verify, so the id in the field is a known user.
             usr = userList.lookupUser((String)nameField.getSelectedItem());
 
             // A user flagged to change password is forced through the change dialog before
-            // anything else; cancelling or failing it sends the exit command to the caller.
+            // anything else; cancelling or failing it sends the exit command to the caller and
+            // ends the logon.
             if(usr.shouldChangePassword())
             {
                 if(!changePassword(true))
+                {
                     failButton.doClick();
+                    return;
+                }
             }
 
             // Reached only from the change-password button after a successful verify, so the
-            // user's current password is known to be correct.
-            if(e.getActionCommand().equals("LogonDialog_ChangePasswd"))
+            // user's current password is known to be correct; a forced change has just been made.
+            else if(e.getActionCommand().equals("LogonDialog_ChangePasswd"))
                 changePassword(false);
 
 

@@ -64,6 +64,7 @@ public class MessageDialog
         // Packing again lets the dialog size itself to the wrapped message.
         dialog.pack();
         dialog.setVisible( true );
+        dialog.dispose();
     }
 
     /**
@@ -83,6 +84,7 @@ public class MessageDialog
         JDialog dialog = pane.createDialog( parent, title );
         dialog.pack();
         dialog.setVisible( true );
+        dialog.dispose();
     }    
     
     /**

@@ -259,6 +259,9 @@ public class MouseSelector extends MouseInputAdapter {
      */
     private Collection getItemsBetween(Component curr, Component last) {
         Collection items = new ArrayList();
+        if (curr == last) {
+            return items;
+        }
         Container panel = curr.getParent();
         Component[] comps = panel.getComponents();
         int i = 0;

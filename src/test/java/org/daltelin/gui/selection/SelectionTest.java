@@ -84,6 +84,8 @@ public class SelectionTest {
         assertEquals("d", selected());
         click(3, 0, MouseEvent.BUTTON1);
         assertEquals("d", selected());
+        click(3, InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1);
+        assertEquals("d", selected());
     }
 
     @Test

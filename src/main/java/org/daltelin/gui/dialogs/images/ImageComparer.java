@@ -3,6 +3,7 @@ package org.daltelin.gui.dialogs.images;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class ImageComparer {
 	private void loadImage(JLabel viewer, String fileName) {
 		ImageIcon tmpIcon = new ImageIcon(fileName);
 		ImageIcon thumbnail = null;
-		if (tmpIcon != null) {
+		if (tmpIcon.getImageLoadStatus() == MediaTracker.COMPLETE) {
 			int maxDim = Math.max(tmpIcon.getIconWidth(), tmpIcon
 					.getIconHeight());
 			// Only the longer side is scaled to IMAGE_SIZE; -1 keeps the aspect ratio, e.g.

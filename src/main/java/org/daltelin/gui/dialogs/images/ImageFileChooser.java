@@ -42,13 +42,12 @@ public class ImageFileChooser {
     
     private void makeFileChooser(ImageIcon initialIcon) {
     	fileChooser = new JFileChooser(defaultDir);
-        // This preview is built but never installed; the accessory below is a second, separate
-        // preview with no initial icon.
-        new ImagePreview(fileChooser, initialIcon);
+        // The preview starts with the initial icon, if any, until a file is selected.
+        ImagePreview preview = new ImagePreview(fileChooser, initialIcon);
         
         ExampleFileFilter ff = new ExampleFileFilter(new String[]{"jpg", "jpeg"}, "JPEG Images");
         fileChooser.setFileFilter(ff);
-        fileChooser.setAccessory(new ImagePreview(fileChooser, null));
+        fileChooser.setAccessory(preview);
         fileChooser.setDialogTitle("Choose Image from File");
     }
     

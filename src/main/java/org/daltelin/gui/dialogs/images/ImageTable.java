@@ -49,6 +49,7 @@ public class ImageTable extends AbstractTableModel {
 	
 	public void reset(Collection<OneImage> imageData, String[] colNames) {
 		fillInDataTable(imageData, colNames);
+		fireTableDataChanged();
 	}
 	
 	private void fillInDataTable(Collection<OneImage> imageData, String[] colNames) {

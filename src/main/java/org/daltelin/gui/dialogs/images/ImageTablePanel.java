@@ -85,7 +85,7 @@ public class ImageTablePanel extends JPanel {
 		this.contents = contents;
 		this.headings = headings;
 		dataTable.reset(contents, headings);
-		// Revalidating only redoes layout; no table-changed event is fired.
+		// The model's reset fires the table-changed event, which also clears the selection.
 		table.revalidate();
 	}
 	

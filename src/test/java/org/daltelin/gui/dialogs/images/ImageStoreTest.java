@@ -77,10 +77,12 @@ public class ImageStoreTest {
         Color preview = shown(chooser.previewPanel);
         assertTrue(preview.getBlue() > 200 && preview.getRed() < 50);
         assertEquals(userId, chooser.imageTablePanel.getSelectedImage().getImageId());
+        assertEquals(60, chooser.imageTablePanel.getSelectedImage().getImage().getIconWidth());
 
         JComponent header = chooser.imageTablePanel.table.getTableHeader();
         header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 100, 5, 1, false));
         assertEquals("Jones, Bob", rows.getValueAt(0, 1));
+        assertEquals(null, chooser.imageTablePanel.getSelectedImage());
     }
 
     @Test
