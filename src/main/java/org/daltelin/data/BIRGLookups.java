@@ -96,10 +96,9 @@ public class BIRGLookups implements Serializable {
 		return courses.values();
 	}
 
-	public CourseInfo getCourseInfo(int courseName) {
-		// Despite the parameter name this is the course id used as the map key; null comes back
-		// when no course has that id.
-		return (CourseInfo) courses.get(new Integer(courseName));
+	public CourseInfo getCourseInfo(int courseId) {
+		// null comes back when no course has that id.
+		return courses.get(new Integer(courseId));
 	}
 
 	/**
@@ -148,7 +147,7 @@ public class BIRGLookups implements Serializable {
 	private InstitutionInfo addInstitutionToDB(String name, String abbrev, boolean hasWebCT) throws DatabaseException {
 		String[] columnNames = { "InstitutionName", "InstitutionAbbrev", "HasWebCT" };
 		// Type codes are passed to DBUtil in column order, one per name in columnNames.
-		int[] dataTypes = { 1, 1, 4 };
+		int[] dataTypes = { DBUtil.STRING, DBUtil.STRING, DBUtil.BOOLEAN };
 
 		ArrayList row = new ArrayList();
 		InstitutionInfo instInfo = null;
@@ -220,7 +219,7 @@ public class BIRGLookups implements Serializable {
 		// Sizing the array to the map lets toArray fill it directly instead of allocating another
 		// one.
 		String[] roleNames = new String[roles.size()];
-		roleNames = (String[]) roles.values().toArray(roleNames);
+		roleNames = roles.values().toArray(roleNames);
 
 		Arrays.sort(roleNames);
 
@@ -266,16 +265,15 @@ public class BIRGLookups implements Serializable {
 
 		String[] columnNames = { "CourseId", "CourseName", "CourseAbbrev", "Institution", "StartDate", "EndDate",
 				"ShowAbnorms", "Status", "WebCTSectionName" };
-		// Unset entries stay 0, which is the code used here for the integer id and institution
-		// columns; 1 marks text and 3 marks dates.
+		// Unset entries stay 0, DBUtil.INT, for the integer id and institution columns.
 		int[] dataTypes = new int[9];
-		dataTypes[1] = 1;
-		dataTypes[2] = 1;
-		dataTypes[4] = 3;
-		dataTypes[5] = 3;
-		dataTypes[6] = 1;
-		dataTypes[7] = 1;
-		dataTypes[8] = 1;
+		dataTypes[1] = DBUtil.STRING;
+		dataTypes[2] = DBUtil.STRING;
+		dataTypes[4] = DBUtil.DATE;
+		dataTypes[5] = DBUtil.DATE;
+		dataTypes[6] = DBUtil.STRING;
+		dataTypes[7] = DBUtil.STRING;
+		dataTypes[8] = DBUtil.STRING;
 
 		Collection foundCourses = DBUtil.getInstance().selectFromOrderBy(columnNames, dataTypes, "dp",
 				"courses", "CourseAbbrev",
@@ -303,7 +301,7 @@ public class BIRGLookups implements Serializable {
 	private void retrieveRoles() throws DatabaseException {
 		String[] columnNames = { "RoleId", "Role" };
 		int[] dataTypes = new int[2];
-		dataTypes[1] = 1;
+		dataTypes[1] = DBUtil.STRING;
 
 		Collection foundRoles = DBUtil.getInstance().selectFromOrderBy(columnNames, dataTypes, "dp",
 				"roles", "Role", "BIRGLookups::retrieveRoles");
@@ -322,11 +320,11 @@ public class BIRGLookups implements Serializable {
 	private void retrieveInstitutions() throws DatabaseException {
 		String[] columnNames = { "InstitutionId", "InstitutionName", "InstitutionAbbrev", "HasWebCT" };
 		int[] dataTypes = new int[4];
-		dataTypes[1] = 1;
-		dataTypes[2] = 1;
-		// Code 4 makes HasWebCT come back as a Boolean, which the loop below unboxes; a null value
+		dataTypes[1] = DBUtil.STRING;
+		dataTypes[2] = DBUtil.STRING;
+		// BOOLEAN makes HasWebCT come back as a Boolean, which the loop below unboxes; a null value
 		// would throw.
-		dataTypes[3] = 4;
+		dataTypes[3] = DBUtil.BOOLEAN;
 
 		Collection result = null;
 

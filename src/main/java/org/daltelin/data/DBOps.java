@@ -19,35 +19,35 @@ public interface DBOps {
 	 * null : read all entries in database.
 	 * 
 	 */
-	public Collection readData(String ODDITu, Object primaryKeyValue) throws DatabaseException;
+	public Collection readData(String tableName, Object primaryKeyValue) throws DatabaseException;
 
 	
 	/**
 	 * Inserts data into the database.
 	 */
-	public void insertRecord(String ODDITu, Object value) throws DatabaseException;
+	public void insertRecord(String tableName, Object value) throws DatabaseException;
 
 	
 	
 	/**
 	 * Updates record in the database.
 	 */
-	public void updateRecord(String ODDITu, Object primaryKeyValue) throws DatabaseException;
+	public void updateRecord(String tableName, Object primaryKeyValue) throws DatabaseException;
 
 	
 	
 	/**
 	 * Deletes a record in the database.
 	 */
-	public void deleteRecord(String ODDITu, Object primaryKeyValue) throws DatabaseException;
+	public void deleteRecord(String tableName, Object primaryKeyValue) throws DatabaseException;
 
 	
 	/**
 	 * Deletes all records in a table in the database. <br> CAUTION: This is very dangerous function.  Make sure you know what you are doing.
 	 * 
-	 * @param ODDITu
+	 * @param tableName
 	 * @throws DatabaseException
 	 */
-	public void deleteAll(String ODDITu, Object primaryKeyValue) throws DatabaseException;
+	public void deleteAll(String tableName, Object primaryKeyValue) throws DatabaseException;
 
 }

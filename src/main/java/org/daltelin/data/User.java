@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.daltelin.util.BIRGConstants;
 
 /**
  * User.java
@@ -36,7 +37,7 @@ public class User implements Comparable, Serializable {
 
     public User(String firstName, String lastName,
             String emailAddress, int institution) {
-		this.userId = -1; //for new users with unknown Ids
+		this.userId = BIRGConstants.NOT_IN_DATABASE; //for new users with unknown Ids
 		this.firstName = firstName;
 		this.lastName = lastName;
 		this.loginId = emailAddress;

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.daltelin.util.BIRGConstants;
+
 /**
  * Class used by User to store the User's Course Information.
  */
@@ -106,8 +108,8 @@ public class UserCourses implements Serializable {
     		Permissions coursePerms = (Permissions)iter.next();
     		if(validPermissions(coursePerms,requiredPermissions))
     		{
-	    		Object tmp = BIRGLookups.getInstance().getCourseInfo(coursePerms.getCourseId());
-	    		if(tmp != null) courseList.add(tmp);
+	    		Object courseInfo = BIRGLookups.getInstance().getCourseInfo(coursePerms.getCourseId());
+	    		if(courseInfo != null) courseList.add(courseInfo);
     		}
     	}
     	//sort the list
@@ -131,7 +133,7 @@ public class UserCourses implements Serializable {
         ArrayList activeCourses = new ArrayList();
 
 
-        for (int i = 0, j=0; i < userCourses.length; i++) {
+        for (int i = 0; i < userCourses.length; i++) {
             CourseInfo courseInfo = (CourseInfo)userCourses[i];
             if (BIRGLookups.getInstance().isCourseActive(courseInfo.getCourseId())) {
                 activeCourses.add(courseInfo);
@@ -169,19 +171,19 @@ public class UserCourses implements Serializable {
     
     private boolean hasThisPermission(Permissions coursePerms, int requirement) {
     	switch(requirement) {
-    	case 0: return coursePerms.getModCourseSettings();
-    	case 1: return coursePerms.getModCourseUsers();
-    	case 2: return coursePerms.getModCourseContent();
-    	case 3: return coursePerms.getCreatePresentation();
-    	case 4: return coursePerms.getSetExpertPath();
-    	case 5: return coursePerms.getSetDiagnosis();
-    	case 6: return coursePerms.getViewStudentData();
-    	case 7: return coursePerms.getViewStudentPath();
-    	case 8: return coursePerms.getModStudentData();
-    	case 9: return coursePerms.getModStudentPath();
-    	case 10: return coursePerms.getViewNonStudentPath();
-    	case 11: return coursePerms.getEditCases();
-        case 12: return coursePerms.getViewCases();
+    	case BIRGConstants.MOD_COURSE_SETTINGS: return coursePerms.getModCourseSettings();
+    	case BIRGConstants.MOD_COURSE_USERS: return coursePerms.getModCourseUsers();
+    	case BIRGConstants.MOD_COURSE_CONTENT: return coursePerms.getModCourseContent();
+    	case BIRGConstants.CREATE_PRESENTATION: return coursePerms.getCreatePresentation();
+    	case BIRGConstants.SET_EXPERT_PATH: return coursePerms.getSetExpertPath();
+    	case BIRGConstants.SET_DIAGNOSIS: return coursePerms.getSetDiagnosis();
+    	case BIRGConstants.VIEW_STUDENT_DATA: return coursePerms.getViewStudentData();
+    	case BIRGConstants.VIEW_STUDENT_PATHS: return coursePerms.getViewStudentPath();
+    	case BIRGConstants.MOD_STUDENT_DATA: return coursePerms.getModStudentData();
+    	case BIRGConstants.MOD_STUDENT_PATHS: return coursePerms.getModStudentPath();
+    	case BIRGConstants.VIEW_NONSTUDENT_PATHS: return coursePerms.getViewNonStudentPath();
+    	case BIRGConstants.EDIT_CASES: return coursePerms.getEditCases();
+        case BIRGConstants.VIEW_CASES: return coursePerms.getViewCases();
     	default: return true;
     	}
     }

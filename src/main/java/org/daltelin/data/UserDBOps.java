@@ -29,7 +29,7 @@ public class UserDBOps {
 		// userColumns and userDataTypes are parallel arrays and must stay the same length and
 		// order as the constructor arguments below.
 		String userColumns[] = { "UserId", "FirstName", "LastName", "LoginId", "Password", "Email", "Institution", "CreateCourses", "SysAdmin" };
-		int userDataTypes[] = { 0, 1, 1, 1, 1, 1, 0, 4, 4 };
+		int userDataTypes[] = { DBUtil.INT, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.INT, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 		// single quotes are doubled so the login id cannot end the SQL string literal
 		String whereCond = "LoginId = '" + String.valueOf(loginId).replace("'", "''") + "'";
 		Collection infoResult = dbUtil.selectFromWhere(userColumns, userDataTypes, "dp", "users", whereCond, "UserDBOps.readData(.)");
@@ -40,10 +40,9 @@ public class UserDBOps {
 		}
 		iterSet = infoResult.iterator();
 		iterRow = ((Collection) iterSet.next()).iterator();
-		User user = null;
-		// The row values come back in userColumns order, and each cast follows the type code: 0 is
-		// read as Integer, 1 as String and 4 as Boolean.
-		user = new User (((Integer) iterRow.next()).intValue(), // userId
+		// The row values come back in userColumns order, and each cast follows the type code: INT
+		// is read as Integer, STRING as String and BOOLEAN as Boolean.
+		User user = new User (((Integer) iterRow.next()).intValue(), // userId
 				(String) iterRow.next(), // firstName
 				(String) iterRow.next(), // lastName
 				(String) iterRow.next(), // loginId
@@ -60,7 +59,7 @@ public class UserDBOps {
 
 	public Collection readCourseUsers (int courseId) throws DatabaseException {
 		String userColumns[] = { "UserId", "FirstName", "LastName", "LoginId", "Password", "Email", "Institution", "CreateCourses", "SysAdmin" };
-		int userDataTypes[] = { 0, 1, 1, 1, 1, 1, 0, 4, 4 };
+		int userDataTypes[] = { DBUtil.INT, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.INT, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 		
 		// Selects every user holding at least one permissions row for this course.
 		String whereCond = "UserId in (SELECT UserId FROM dp.permissions WHERE CourseId = " + courseId + ")";
@@ -69,8 +68,7 @@ public class UserDBOps {
 		Iterator iter = result.iterator();
 		while (iter.hasNext()) {
 			Iterator iterRow = ((Collection) iter.next()).iterator();
-			User user = null;
-			user = new User (((Integer) iterRow.next()).intValue(), // userId
+			User user = new User (((Integer) iterRow.next()).intValue(), // userId
 					(String) iterRow.next(), // firstName
 					(String) iterRow.next(), // lastName
 					(String) iterRow.next(), // loginId
@@ -101,7 +99,7 @@ public class UserDBOps {
 
 	public User readUserFromUserId (int userId) throws DatabaseException {
 		String userColumns[] = { "UserId", "FirstName", "LastName", "LoginId", "Password", "Email", "Institution", "CreateCourses", "SysAdmin" };
-		int userDataTypes[] = { 0, 1, 1, 1, 1, 1, 0, 4, 4 };
+		int userDataTypes[] = { DBUtil.INT, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.INT, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 		// The numeric id is compared with a quoted literal.
 		String whereCond = "UserId = '" + userId + "'";
 		Collection infoResult = dbUtil.selectFromWhere(userColumns, userDataTypes, "dp", "users", whereCond, "UserDBOps.readData(.)");
@@ -111,8 +109,7 @@ public class UserDBOps {
 		}
 		iterSet = infoResult.iterator();
 		iterRow = ((Collection) iterSet.next()).iterator();
-		User user = null;
-		user = new User (((Integer) iterRow.next()).intValue(), // userId
+		User user = new User (((Integer) iterRow.next()).intValue(), // userId
 				(String) iterRow.next(), // firstName
 				(String) iterRow.next(), // lastName
 				(String) iterRow.next(), // loginId
@@ -134,7 +131,7 @@ public class UserDBOps {
 	 */
 	public void insertUsers(Collection<User> users) throws DatabaseException {
 		String columns[] = { "LastName", "FirstName", "LoginId", "Password", "Email", "Institution", "CreateCourses", "SysAdmin" };
-		int dataTypes[] = { 1, 1, 1, 1, 1, 0, 4, 4 };
+		int dataTypes[] = { DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.INT, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 
 		ArrayList values = new ArrayList();
 		for (User user : users) {
@@ -172,7 +169,7 @@ public class UserDBOps {
 	 */
 	public void updateUser(User user) throws DatabaseException {
 		String userColumns[] = { "LastName", "FirstName", "LoginId", "Password", "Email", "Institution", "CreateCourses", "SysAdmin" };
-		int userDataTypes[] = { 1, 1, 1, 1, 1, 0, 4, 4 };
+		int userDataTypes[] = { DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.INT, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 		ArrayList userValues = new ArrayList ();
 		userValues.add (user.getLastName());
 		userValues.add (user.getFirstName());
@@ -213,11 +210,11 @@ public class UserDBOps {
          // Parallel to permColumns: the four id columns are read as Integer and the flags as
          // Boolean.
          int permDataTypes[] = {
-                 0, 0, 0, 0,
-                 4, 4, 4, 4,
-                 4, 4, 4,
-                 4, 4, 4, 4,
-                 4, 4, 4 };
+                 DBUtil.INT, DBUtil.INT, DBUtil.INT, DBUtil.INT,
+                 DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+                 DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+                 DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+                 DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 
         // Rows come back ordered by CourseId, so each user's permissions are grouped by course.
         Collection permissionsResult = dbUtil.selectFromWhereOrderBy (permColumns, permDataTypes, "dp",
@@ -257,11 +254,11 @@ public class UserDBOps {
                 "setExpertPath", "setDiagnosis", "viewStudentData", 
                 "viewStudentPath", "modStudentData", "modStudentPath", "viewNonStudentPath",
                 "editCases", "viewCases" };
-        int dataTypes[] = { 0, 0, 0,
-        		4, 4, 4, 4,
-                4, 4, 4,
-                4, 4, 4, 4,
-                4, 4 };
+        int dataTypes[] = { DBUtil.INT, DBUtil.INT, DBUtil.INT,
+        		DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+                DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+                DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+                DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 
         ArrayList values = new ArrayList();
         for (Permissions perms : allPerms) {
@@ -314,11 +311,11 @@ public class UserDBOps {
                 "viewStudentPath", "modStudentData", "modStudentPath", "viewNonStudentPath", 
                 "editCases", "viewCases" };
         int dataTypes[] = {
-               0, 0, 0,
-               4, 4, 4, 4,
-               4, 4, 4,
-               4, 4, 4, 4,
-               4, 4 };
+               DBUtil.INT, DBUtil.INT, DBUtil.INT,
+               DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+               DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+               DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN,
+               DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 
         ArrayList row = new ArrayList();
         row.add(Integer.valueOf(perms.getUserId()));

@@ -64,8 +64,7 @@ public class UserList implements Serializable {
 	 * @throws DatabaseException
 	 */
 	public User lookupUserCheckDatabase (String loginId, boolean saveFile) throws DatabaseException {
-		User user = null;
-		user = lookupUser (loginId);
+		User user = lookupUser (loginId);
 		if (user == null) {
 			// Course lookups are refreshed before the user is read, because reading permissions
 			// checks whether each course is archived.

@@ -128,8 +128,7 @@ public class BIRGConstants{
     public static final String ADMIN_ADDRESS = "support@helpdesk.example";
 
     /**
-     * Permission codes 0 through 12 must stay distinct; other code may compare against these
-     * numbers directly.
+     * Permission codes 0 through 12 must stay distinct.
      */
     public static final int MOD_COURSE_SETTINGS = 0;
     public static final int MOD_COURSE_USERS    = 1;

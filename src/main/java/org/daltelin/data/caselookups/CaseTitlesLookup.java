@@ -37,8 +37,7 @@ public class CaseTitlesLookup implements Serializable {
 		if (caseTitles == null) {
 			caseTitles = new HashMap<Integer, Collection>();
 		}
-		Collection titles = null;
-		titles = getCaseTitlesFromDatabase(courseId);
+		Collection titles = getCaseTitlesFromDatabase(courseId);
 		caseTitles.put(courseId, titles);
 		return titles;
 	}
@@ -83,11 +82,11 @@ public class CaseTitlesLookup implements Serializable {
 		if (caseTitles == null) {
 			return;
 		}
-		Object titles = caseTitles.get(courseId);
-		if (titles != null && ((Collection)titles).remove(title)) {
+		Collection titles = caseTitles.get(courseId);
+		if (titles != null && titles.remove(title)) {
 			// After removal, positions are renumbered 1..n in iteration order, e.g. 1,2,4 becomes
 			// 1,2,3.
-			resetCaseOrder((Collection)titles);
+			resetCaseOrder(titles);
 		}
 	}
 
@@ -108,7 +107,7 @@ public class CaseTitlesLookup implements Serializable {
 
 		String[] columns = {"CaseId", "Position", "Title", "DueDate"};
 		// Type codes are paired with the columns array by index.
-		int[] dataTypes = {0, 0, 1, 3};
+		int[] dataTypes = {DBUtil.INT, DBUtil.INT, DBUtil.STRING, DBUtil.DATE};
 		String sqlStmt = "SELECT c.caseid, c.position, l.title, c.DueDate FROM " +
 			" dp.casesetdata c, library.cases l WHERE c.caseid = l.caseid AND courseId" +
 			" = " + courseId + " ORDER BY c.position";
@@ -142,7 +141,7 @@ public class CaseTitlesLookup implements Serializable {
 			return;
 		}
 		String[] columns = {"Position"};
-		int[] dataTypes = {0};
+		int[] dataTypes = {DBUtil.INT};
 		ArrayList values = new ArrayList();
 		String[] whereColumns = {"CaseId"};
 		ArrayList whereValues = new ArrayList();

@@ -93,7 +93,7 @@ public class Images implements Serializable {
     }
 
     public OneImage getOneImage(int imageId) {
-        return (OneImage) allImages.get(imageId);
+        return allImages.get(imageId);
     }
 
     // return all images in the database
@@ -123,10 +123,9 @@ public class Images implements Serializable {
         }
 
         // not a local case image -- insert record in the database
-        int imageId = -1;
         // ownerId is passed for both the current and the original owner, so a newly added image
         // starts out owned by whoever added it.
-        imageId = ImageDBOps.getInstance().insertRecord(fileName, ownerId, ownerId);
+        int imageId = ImageDBOps.getInstance().insertRecord(fileName, ownerId, ownerId);
         OneImage oneImage = new OneImage(imageId, fileName, ownerId, ownerId);
         allImages.put(oneImage.getImageId(), oneImage);
 

@@ -17,7 +17,6 @@ public class OneImage implements Serializable, Comparable {
 
     public enum SortField {IMAGE_ID, FILENAME, LIBRARY}
 
-    ;
     private static SortField sortField = SortField.FILENAME;
 
     /**
@@ -29,10 +28,10 @@ public class OneImage implements Serializable, Comparable {
     protected int ownerId;  // user id of owner of image - just like ImageData objects
     private int originalOwnerId;
 
-    public OneImage(int imageId, String originalFileName, int ownderId, int originalOwnerId) {
+    public OneImage(int imageId, String originalFileName, int ownerId, int originalOwnerId) {
         this.imageId = imageId;
         this.originalFileName = originalFileName;
-        this.ownerId = ownderId;
+        this.ownerId = ownerId;
         this.originalOwnerId = originalOwnerId;
     }
 
@@ -41,7 +40,7 @@ public class OneImage implements Serializable, Comparable {
      * returning "Public".
      */
     public OneImage(String originalFileName) {
-        this.imageId = -1;
+        this.imageId = BIRGConstants.NOT_IN_DATABASE;
         this.originalFileName = originalFileName;
     }
 
@@ -70,7 +69,7 @@ public class OneImage implements Serializable, Comparable {
     public String getLocalFileName() {
         // An image that is not in the database has no local copy yet, so its original path is
         // used.
-        if (imageId == -1)
+        if (imageId == BIRGConstants.NOT_IN_DATABASE)
             return originalFileName;
         else
             return BIRGConstants.CASE_EDITOR_IMAGE_DIR + "image_" + imageId + ".jpg";
@@ -130,7 +129,7 @@ public class OneImage implements Serializable, Comparable {
    }
 
     public boolean isInDatabase() {
-        if(imageId != -1) {
+        if(imageId != BIRGConstants.NOT_IN_DATABASE) {
             return true;
         }
         return false;
@@ -143,7 +142,7 @@ public class OneImage implements Serializable, Comparable {
     private String getLibraryName() {
 
         // image is in public library
-        if (ownerId == -1) {
+        if (ownerId == BIRGConstants.PUBLIC) {
             // An owner id of -1 marks the shared public library.
             return "Public";
         } else {  // find user
