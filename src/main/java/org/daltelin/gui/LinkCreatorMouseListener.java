@@ -30,8 +30,6 @@ public class LinkCreatorMouseListener extends MouseAdapter {
 
     private enum LinkType {NONE, IMAGE_DATA, WEB_URL}
 
-    ;
-
     public LinkCreatorMouseListener(LinkableEditorPane owner) {
         this.owner = owner;
 
@@ -172,7 +170,6 @@ public class LinkCreatorMouseListener extends MouseAdapter {
      * @return true if the selection is valid
      */
     private boolean checkForValidLink(HTMLDocument document, int start, int end) {
-        boolean valid = true;
         Element startElement = document.getCharacterElement(start);
         // end is exclusive, so end - 1 is the last selected character; a selection ending at an
         // element's boundary still counts as inside that element.

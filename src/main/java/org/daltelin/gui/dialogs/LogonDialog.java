@@ -122,12 +122,11 @@ public class LogonDialog extends JDialog
         if(userList.hasUsers())
         {
             nameList = new String[userList.getLoginIdList().length + 1];
-            Object[] temp = new Object[userList.getLoginIdList().length];
-            temp = userList.getLoginIdList();
+            Object[] loginIds = userList.getLoginIdList();
             nameList[0] = "";
-            for (int i = 0; i < temp.length; i++)
+            for (int i = 0; i < loginIds.length; i++)
             {
-    			nameList[i + 1] = (String)temp[i];
+    			nameList[i + 1] = (String)loginIds[i];
             }
         }
         nameField = new AutoComplete(nameList);
@@ -176,9 +175,9 @@ public class LogonDialog extends JDialog
 
         pack();
         setResizable(false);
-        Rectangle abounds = getBounds();
+        Rectangle bounds = getBounds();
         Dimension screenSize = getToolkit().getScreenSize();
-        setLocation((screenSize.width - abounds.width ) / 2, (screenSize.height - abounds.height) / 2);
+        setLocation((screenSize.width - bounds.width ) / 2, (screenSize.height - bounds.height) / 2);
 
         // Closing the window ends the whole program through CloseWindowListener instead of only
         // disposing the dialog.
@@ -546,7 +545,6 @@ public class LogonDialog extends JDialog
         try { BIRGLookups.initialize(); } catch (DatabaseException e) {}
 
         String iconURL = "ButtonImages/DP_Logo.gif";
-        int[] requiredPerms = {10, 6, 7};
         logonDialog = new LogonDialog("Diagnostic Pathfinder Logon", Util.getImageIcon(new Util(), iconURL), null, "2002", true, null);
         logonDialog.setActionListeners(ac);
         logonDialog.setVisible(true);

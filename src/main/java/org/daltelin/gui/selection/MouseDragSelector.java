@@ -42,7 +42,7 @@ public class MouseDragSelector extends MouseInputAdapter {
     public void mousePressed(MouseEvent e) {
     	System.err.println("\nStarting new drag selection: " );
     	System.err.println(e);
-    	((Component)e.getComponent()).requestFocus();
+    	e.getComponent().requestFocus();
     	Selection.getInstance().clear();
 		firstRect = true;
 		startX = e.getPoint().x;

@@ -99,7 +99,7 @@ public class MouseSelector extends MouseInputAdapter {
      */
     public void mouseClicked(MouseEvent e) {
         handleEvent(e);
-        ((Component)e.getComponent()).requestFocus();
+        e.getComponent().requestFocus();
     }
 
     /**

@@ -124,8 +124,6 @@ public class ImageDataChooser {
 				menuItem.addActionListener(imageDataPanel);
 			}
 		}
-		
-		new JMenu ("Fields");
 
 		menuBar.add(displayMenu);
 		return menuBar;

@@ -22,6 +22,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 import org.daltelin.data.images.ImageData;
+import org.daltelin.util.BIRGConstants;
 
 /**
  * Table panel listing public and user images, filtered by view setting; it reports selection to
@@ -218,7 +219,7 @@ public class ImageDataPanel extends JPanel implements ActionListener, PropertyCh
 		ImageData imageData = (ImageData) (e.getNewValue());
 		allImages.add(imageData);
 		// An owner id of -1 marks a public image; any other value is a user image.
-		if (imageData.getOwnerId() == -1) {
+		if (imageData.getOwnerId() == BIRGConstants.PUBLIC) {
 			publicImages.add(imageData);
 		} else {
 			userImages.add(imageData);
@@ -229,8 +230,8 @@ public class ImageDataPanel extends JPanel implements ActionListener, PropertyCh
 		// Set selected row to the new ImageData, if its in currently displayed
 		// view.
 		if (viewSetting == ViewSetting.BOTH
-				|| (viewSetting == ViewSetting.PUBLIC && imageData.getOwnerId() == -1)
-				|| (viewSetting == ViewSetting.USER && imageData.getOwnerId() != -1)) {
+				|| (viewSetting == ViewSetting.PUBLIC && imageData.getOwnerId() == BIRGConstants.PUBLIC)
+				|| (viewSetting == ViewSetting.USER && imageData.getOwnerId() != BIRGConstants.PUBLIC)) {
 			setSelectedRow(imageData);
 		}
 	}
@@ -239,7 +240,7 @@ public class ImageDataPanel extends JPanel implements ActionListener, PropertyCh
 		// The removed item is carried in the event's new value, not its old value.
 		ImageData imageData = (ImageData) (e.getNewValue());
 		allImages.remove(imageData);
-		if (imageData.getOwnerId() == -1) {
+		if (imageData.getOwnerId() == BIRGConstants.PUBLIC) {
 			publicImages.remove(imageData);
 		} else {
 			userImages.remove(imageData);

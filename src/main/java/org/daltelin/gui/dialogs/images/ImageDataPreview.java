@@ -29,6 +29,7 @@ import org.daltelin.data.images.ImageDataDBOps;
 import org.daltelin.data.images.ImageDataLookups;
 import org.daltelin.data.images.Images;
 import org.daltelin.data.images.OneImage;
+import org.daltelin.util.BIRGConstants;
 import org.daltelin.util.BIRGExceptionHandler;
 import org.daltelin.util.HandCursorMouseListener;
 
@@ -206,7 +207,7 @@ public class ImageDataPreview extends JPanel implements PropertyChangeListener,
 		// Showing a record always leaves editing off, so the user must press Edit again for each
 		// record.
 		enableEditing(false);
-		buttonPanel.enableUserButtons(ido.getOwnerId() != -1);
+		buttonPanel.enableUserButtons(ido.getOwnerId() != BIRGConstants.PUBLIC);
 		buttonPanel.resetEditButton();
 		buttonPanel.enableCopy(true);
 	}
@@ -349,9 +350,9 @@ public class ImageDataPreview extends JPanel implements PropertyChangeListener,
 		if (!verifyDelete()) {
 			return;
 		}
-		// The record is held in tmp because clear() nulls currentImageData before the removal
-		// event is fired.
-		ImageData tmp = currentImageData;
+		// The record is held in deletedImageData because clear() nulls currentImageData before the
+		// removal event is fired.
+		ImageData deletedImageData = currentImageData;
 		try {
 			// The database row is deleted before the lookup cache, and nothing is cleared or
 			// announced if either step throws.
@@ -364,7 +365,7 @@ public class ImageDataPreview extends JPanel implements PropertyChangeListener,
 
 		clear();
 		propChange.firePropertyChange(
-				"ImageData Removed", null, tmp);
+				"ImageData Removed", null, deletedImageData);
 	}
 
 	private boolean verifyDelete() {
@@ -388,7 +389,7 @@ public class ImageDataPreview extends JPanel implements PropertyChangeListener,
 		try {
 			// Owner id -1 makes the copy public; after this the panel shows the public copy, not
 			// the user's original.
-			currentImageData = new ImageData(currentImageData, -1);
+			currentImageData = new ImageData(currentImageData, BIRGConstants.PUBLIC);
 		} catch (DatabaseException de) {
 			BIRGExceptionHandler.handleException(null, de);
 			return;
@@ -428,7 +429,7 @@ public class ImageDataPreview extends JPanel implements PropertyChangeListener,
 		}
 		// An image id of -1 means the file is not yet stored, so it is uploaded first and the new
 		// id is written back before the record refers to it.
-		if (currentImage.getImageId() == -1) {
+		if (currentImage.getImageId() == BIRGConstants.NOT_IN_DATABASE) {
 			try {
 				int imageId = Images.getInstance().addFromFile(
 						currentImage.getOriginalFileName(), userId);
