@@ -35,22 +35,22 @@ class FontDialog extends JDialog{
         fontPanel.setBorder(BorderFactory.createLineBorder(Color.black));
 
         //Make the sample text.
-        JLabel tag1 = new JLabel("Sample of selected font:");
-        tag1.setOpaque(true);
-        tag1.setForeground(Color.black);
+        JLabel sampleCaption = new JLabel("Sample of selected font:");
+        sampleCaption.setOpaque(true);
+        sampleCaption.setForeground(Color.black);
         sampleLabel = new JLabel();
         sampleLabel.setForeground(Color.red);
         sampleLabel.setSize(500,100);
         sampleLabel.setPreferredSize(new Dimension(500,100));
         sampleLabel.setMinimumSize(new Dimension(500,100));
         JPanel samplePanel = new JPanel();
-        samplePanel.add(tag1);
+        samplePanel.add(sampleCaption);
         samplePanel.add(sampleLabel);
 
         //Make current printer font text.
-        JLabel tag2 = new JLabel("Current printer font:");
-        tag2.setOpaque(true);
-        tag2.setForeground(Color.black);
+        JLabel currentCaption = new JLabel("Current printer font:");
+        currentCaption.setOpaque(true);
+        currentCaption.setForeground(Color.black);
         currentLabel = new JLabel();
         currentLabel.setForeground(Color.red);
         currentLabel.setSize(500,100);
@@ -60,7 +60,7 @@ class FontDialog extends JDialog{
         // too.
         updateLabel(fontPanel.getSelectedFont());
         JPanel currentPanel = new JPanel();
-        currentPanel.add(tag2);
+        currentPanel.add(currentCaption);
         currentPanel.add(currentLabel);
 
         //Add Apply/Close buttons.
@@ -107,11 +107,11 @@ class FontDialog extends JDialog{
         pack();
 
         //Center the dialog on the screen.
-        Rectangle abounds = getBounds();
+        Rectangle bounds = getBounds();
         Dimension screen = getToolkit().getScreenSize();
         setLocation(
-            (screen.width - abounds.width) / 2,
-            (screen.height - abounds.height) / 2
+            (screen.width - bounds.width) / 2,
+            (screen.height - bounds.height) / 2
         );
     }
 
@@ -142,7 +142,6 @@ class FontDialog extends JDialog{
                 break;
         }
         String size = Integer.toString(font.getSize());
-        String fname = family + style + size;
-        return fname;
+        return family + style + size;
     }
 }

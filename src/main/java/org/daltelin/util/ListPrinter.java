@@ -350,7 +350,6 @@ public class ListPrinter implements Printable
 					pageNum += extraPages;
 				}
 			}
-			numPages = numPages;
 		}
 
 		return numPages;

@@ -57,7 +57,7 @@ public class Util {
 
 				// print version information
 				System.err.println(theVersion);
-				System.err.println("BIRG API Version: 4.1.3");
+				System.err.println("BIRG API Version: " + BIRGConstants.BIRG_VERSION);
 
 				// print information on the JVM
 				System.err.println("JVM Version: "
@@ -164,7 +164,7 @@ public class Util {
 					+ replaceChar(original.substring(pos + 1), match, replace);
 		}
 
-		return tmp.toString();
+		return tmp;
 	}
 
 	/**
