@@ -12,7 +12,7 @@ import org.daltelin.util.BIRGConstants;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 4: course, institution and role lookups, cached in a file. */
+/** Course, institution and role lookups, cached in a file. */
 public class BIRGLookupsTest {
 
     @Before

@@ -13,8 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 3: log on, change the password, choose a course; through UserList as LogonDialog
- * calls it.
+ * Log on, change the password, choose a course; through UserList as LogonDialog calls it.
  */
 public class LogonTest {
     private UserList users;

@@ -12,7 +12,7 @@ import org.daltelin.TestDatabase;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: users and their permissions in the database. */
+/** Users and their permissions in the database. */
 public class UserDBOpsTest {
     private UserDBOps ops;
 

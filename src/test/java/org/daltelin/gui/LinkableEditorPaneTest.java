@@ -14,7 +14,7 @@ import org.daltelin.data.images.ImageData;
 import org.daltelin.util.Util;
 import org.junit.Test;
 
-/** Job 9: deleting a link in the linkable editor keeps its text. */
+/** Deleting a link in the linkable editor keeps its text. */
 public class LinkableEditorPaneTest {
 
     private List<PropertyChangeEvent> deleteLink(String html, String linkValue) {

@@ -21,7 +21,7 @@ import javax.swing.JButton;
 import org.junit.Test;
 
 /**
- * Job 11: printing a list of lines. PageFormatter builds its font dialog (never shown), which
+ * Printing a list of lines. PageFormatter builds its font dialog (never shown), which
  * needs a display.
  */
 public class ListPrinterTest {

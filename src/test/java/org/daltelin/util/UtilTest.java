@@ -13,7 +13,7 @@ import org.daltelin.data.DatabaseException;
 import org.daltelin.gui.utilities.CourseSelectorComboBox;
 import org.junit.Test;
 
-/** Job 13: text helpers, case groups, the course selector and error messages. */
+/** Text helpers, case groups, the course selector and error messages. */
 public class UtilTest {
 
     @Test

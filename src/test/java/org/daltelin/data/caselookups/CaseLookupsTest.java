@@ -9,7 +9,7 @@ import org.daltelin.data.DBUtil;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: the case titles of a course. */
+/** The case titles of a course. */
 public class CaseLookupsTest {
     private CaseLookups lookups;
 

@@ -6,7 +6,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-/** Job 1: the login id field completes what is typed. */
+/** The login id field completes what is typed. */
 public class AutoCompleteTest {
 
     @Test

@@ -8,7 +8,7 @@ import java.util.List;
 import org.daltelin.TestDatabase;
 import org.junit.Test;
 
-/** Job 1: the logon dialog's buttons. The dialog is built, never shown; it needs a display. */
+/** The logon dialog's buttons. The dialog is built, never shown; it needs a display. */
 public class LogonDialogTest {
     static {
         System.setProperty("java.awt.headless", "false");

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 12: the progress panel follows a background task. */
+/** The progress panel follows a background task. */
 public class ProgressBarPanelTest {
 
     /** A task as a calling program would hand it in. */

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: selecting GUI items by click, ctrl-click, shift-click, drag, focus and background click. */
+/** Selecting GUI items by click, ctrl-click, shift-click, drag, focus and background click. */
 public class SelectionTest {
 
     /** An item as an application would make it selectable. */

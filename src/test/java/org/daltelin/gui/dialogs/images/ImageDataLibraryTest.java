@@ -24,7 +24,7 @@ import org.daltelin.data.images.OneImage;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 8: the image-link library, its list panel and its preview joined as ImageDataChooser does. */
+/** The image-link library, its list panel and its preview joined as ImageDataChooser does. */
 public class ImageDataLibraryTest {
     private static final int USER = 2;
     private ImageDataPanel panel;

@@ -27,7 +27,7 @@ import org.daltelin.util.ExampleFileFilter;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 7: the image store and the choosers that read it. */
+/** The image store and the choosers that read it. */
 public class ImageStoreTest {
 
     static File jpeg(String name, Color color) throws Exception {
