@@ -156,8 +156,8 @@ public class BIRGLookups implements Serializable {
 		row.add(hasWebCT);
 
 		try {
-			int genKey = DBUtil.getInstance().insertOneRowGetKey(columnNames, dataTypes, row, "dp",
-					"institutions", "BIRGLookups::addInstitution");
+			int genKey = DBUtil.getInstance().insertOneRowGetKey(columnNames, dataTypes, row, BIRGConstants.DATABASE_DP,
+					BIRGConstants.INSTITUTION_LOOKUP_TABLE, "BIRGLookups::addInstitution");
 
 			instInfo = new InstitutionInfo(genKey, name, abbrev, hasWebCT);
 		} catch (DatabaseException e) {
@@ -177,7 +177,7 @@ public class BIRGLookups implements Serializable {
 	public boolean isCourseActive(int courseId) {
 		CourseInfo course = courses.get(new Integer(courseId));
 		if (course != null)
-			return course.getCourseStatus().equalsIgnoreCase("Active");
+			return course.getCourseStatus().equalsIgnoreCase(BIRGConstants.COURSE_STATUS_ACTIVE);
 		else
 			return false;
 	}
@@ -189,7 +189,7 @@ public class BIRGLookups implements Serializable {
 	public boolean isCourseReadOnly(int courseId) {
 		CourseInfo course = courses.get(new Integer(courseId));
 		if (course != null)
-			return course.getCourseStatus().equalsIgnoreCase("ReadOnly");
+			return course.getCourseStatus().equalsIgnoreCase(BIRGConstants.COURSE_STATUS_READ_ONLY);
 		else
 			return false;
 	}
@@ -201,7 +201,7 @@ public class BIRGLookups implements Serializable {
 	public boolean isCourseArchived(int courseId) {
 		CourseInfo course = courses.get(new Integer(courseId));
 		if (course != null)
-			return course.getCourseStatus().equalsIgnoreCase("Archived");
+			return course.getCourseStatus().equalsIgnoreCase(BIRGConstants.COURSE_STATUS_ARCHIVED);
 		else
 			return false;
 	}
@@ -275,8 +275,8 @@ public class BIRGLookups implements Serializable {
 		dataTypes[7] = DBUtil.STRING;
 		dataTypes[8] = DBUtil.STRING;
 
-		Collection foundCourses = DBUtil.getInstance().selectFromOrderBy(columnNames, dataTypes, "dp",
-				"courses", "CourseAbbrev",
+		Collection foundCourses = DBUtil.getInstance().selectFromOrderBy(columnNames, dataTypes, BIRGConstants.DATABASE_DP,
+				BIRGConstants.COURSE_LOOKUP_TABLE, "CourseAbbrev",
 				"BIRGLookups::retrieveCourses");
 		Iterator resultIter = foundCourses.iterator();
 		ArrayList row;
@@ -303,8 +303,8 @@ public class BIRGLookups implements Serializable {
 		int[] dataTypes = new int[2];
 		dataTypes[1] = DBUtil.STRING;
 
-		Collection foundRoles = DBUtil.getInstance().selectFromOrderBy(columnNames, dataTypes, "dp",
-				"roles", "Role", "BIRGLookups::retrieveRoles");
+		Collection foundRoles = DBUtil.getInstance().selectFromOrderBy(columnNames, dataTypes, BIRGConstants.DATABASE_DP,
+				BIRGConstants.ROLES_LOOKUP_TABLE, "Role", "BIRGLookups::retrieveRoles");
 
 		roles = new HashMap();
 
@@ -329,8 +329,8 @@ public class BIRGLookups implements Serializable {
 		Collection result = null;
 
 		try {
-			result = DBUtil.getInstance().selectFrom(columnNames, dataTypes, "dp",
-					"institutions", "BIRGLookups::getInstitutions");
+			result = DBUtil.getInstance().selectFrom(columnNames, dataTypes, BIRGConstants.DATABASE_DP,
+					BIRGConstants.INSTITUTION_LOOKUP_TABLE, "BIRGLookups::getInstitutions");
 		} catch (DatabaseException e) {
 			throw new DatabaseException(DBOpsMessage.LOOKUP_INSTITUTIONS, e);
 		}

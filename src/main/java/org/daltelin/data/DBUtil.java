@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
 
+import org.daltelin.util.BIRGConstants;
 import org.daltelin.util.BIRGExceptionHandler;
 import org.daltelin.util.MyTimer;
 
@@ -740,7 +741,7 @@ public class DBUtil
     {
         int nextId = -1;
 	
-        Connection con = proxy.getConnection("library");
+        Connection con = proxy.getConnection(BIRGConstants.DATABASE_CASE_LIBRARY);
         try
         {
             // LAST_INSERT_ID(expr) keeps the new value for this connection, so the ids are read and
@@ -757,10 +758,10 @@ public class DBUtil
             closeStmt(ps);
         } catch (SQLException sqle)
         {
-            proxy.closeConnection("library");
+            proxy.closeConnection(BIRGConstants.DATABASE_CASE_LIBRARY);
             throw new DatabaseException(DatabaseMessage.UPDATE_DATA, sqle);
         }
-        proxy.closeConnection("library");
+        proxy.closeConnection(BIRGConstants.DATABASE_CASE_LIBRARY);
 	
         return nextId;
     }
@@ -771,7 +772,7 @@ public class DBUtil
 		InputStream streamedJpg = null;
 		try
 		{
-		    Connection con = proxy.getConnection("share");
+		    Connection con = proxy.getConnection(BIRGConstants.DATABASE_SHARE);
 		    
 		    String sqlStatement = "insert into images (FileName, Image, OwnerId, OriginalOwnerId) values (?, ?, ?, ?)";
 		    timer.start();
@@ -798,7 +799,7 @@ public class DBUtil
 		}
 		catch (Exception e)
 		{
-		    proxy.closeConnection("share");
+		    proxy.closeConnection(BIRGConstants.DATABASE_SHARE);
 	    	throw new DatabaseException(DatabaseMessage.INSERT_IMAGE, e);
 		}
 		finally
@@ -806,7 +807,7 @@ public class DBUtil
 		    closeStream(streamedJpg);
 		}
 		
-		proxy.closeConnection("share");
+		proxy.closeConnection(BIRGConstants.DATABASE_SHARE);
 		return generatedKey;
     }
     
@@ -815,7 +816,7 @@ public class DBUtil
 		InputStream streamedJpg = null;
 		try
 		{
-		    Connection con = proxy.getConnection("share");
+		    Connection con = proxy.getConnection(BIRGConstants.DATABASE_SHARE);
 		    
 		    String sqlStatement = "update images SET image = ? where imageId = " + imageId;
 		    timer.start();
@@ -835,7 +836,7 @@ public class DBUtil
 		}
 		catch (Exception e)
 		{
-		    proxy.closeConnection("share");
+		    proxy.closeConnection(BIRGConstants.DATABASE_SHARE);
 	    	throw new DatabaseException(DatabaseMessage.UPDATE_DATA, e);
 		}
 		finally
@@ -843,7 +844,7 @@ public class DBUtil
 		    closeStream(streamedJpg);
 		}
 		
-		proxy.closeConnection("share");
+		proxy.closeConnection(BIRGConstants.DATABASE_SHARE);
     }
 
     public byte[] selectMySqlImageAsByteArray(int imageId) throws DatabaseException
@@ -852,7 +853,7 @@ public class DBUtil
 		byte[] b = null;
 		try
 		{
-		    Connection con = proxy.getConnection("share");
+		    Connection con = proxy.getConnection(BIRGConstants.DATABASE_SHARE);
 		    
 		    timer.start();
 		    ResultSet rs = con.createStatement().executeQuery(sqlStatement);
@@ -861,7 +862,7 @@ public class DBUtil
 				Blob image = rs.getBlob("image");
 				if(image == null)
 				{
-				    proxy.closeConnection("share");
+				    proxy.closeConnection(BIRGConstants.DATABASE_SHARE);
 				    return null;
 				}
 				InputStream input = image.getBinaryStream();
@@ -882,11 +883,11 @@ public class DBUtil
 		}
 		catch (Exception exc)
 		{
-		    proxy.closeConnection("share");
+		    proxy.closeConnection(BIRGConstants.DATABASE_SHARE);
 	    	throw new DatabaseException(DatabaseMessage.SELECT_IMAGE, exc);
 		}
 		
-		proxy.closeConnection("share");
+		proxy.closeConnection(BIRGConstants.DATABASE_SHARE);
 		return b;
     }
     

@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.daltelin.util.BIRGConstants;
+
 public class UserDBOps {
 	
 	private static UserDBOps theInstance;
@@ -32,7 +34,8 @@ public class UserDBOps {
 		int userDataTypes[] = { DBUtil.INT, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.INT, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 		// single quotes are doubled so the login id cannot end the SQL string literal
 		String whereCond = "LoginId = '" + String.valueOf(loginId).replace("'", "''") + "'";
-		Collection infoResult = dbUtil.selectFromWhere(userColumns, userDataTypes, "dp", "users", whereCond, "UserDBOps.readData(.)");
+		Collection infoResult = dbUtil.selectFromWhere(userColumns, userDataTypes, BIRGConstants.DATABASE_DP,
+				BIRGConstants.USERS_LOOKUP_TABLE, whereCond, "UserDBOps.readData(.)");
 		Iterator iterSet, iterRow;
 		// No matching login id gives null, and permissions are not read.
 		if (infoResult.size() == 0) {
@@ -63,7 +66,8 @@ public class UserDBOps {
 		
 		// Selects every user holding at least one permissions row for this course.
 		String whereCond = "UserId in (SELECT UserId FROM dp.permissions WHERE CourseId = " + courseId + ")";
-		Collection result = dbUtil.selectFromWhere(userColumns, userDataTypes, "dp", "users", whereCond, "UserDBOps.readData(.)");
+		Collection result = dbUtil.selectFromWhere(userColumns, userDataTypes, BIRGConstants.DATABASE_DP,
+				BIRGConstants.USERS_LOOKUP_TABLE, whereCond, "UserDBOps.readData(.)");
 		HashMap<Integer, User> courseUsers = new HashMap<Integer, User>();
 		Iterator iter = result.iterator();
 		while (iter.hasNext()) {
@@ -102,7 +106,8 @@ public class UserDBOps {
 		int userDataTypes[] = { DBUtil.INT, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.STRING, DBUtil.INT, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 		// The numeric id is compared with a quoted literal.
 		String whereCond = "UserId = '" + userId + "'";
-		Collection infoResult = dbUtil.selectFromWhere(userColumns, userDataTypes, "dp", "users", whereCond, "UserDBOps.readData(.)");
+		Collection infoResult = dbUtil.selectFromWhere(userColumns, userDataTypes, BIRGConstants.DATABASE_DP,
+				BIRGConstants.USERS_LOOKUP_TABLE, whereCond, "UserDBOps.readData(.)");
 		Iterator iterSet, iterRow;
 		if (infoResult.size() == 0) { 
 			return (null);
@@ -148,8 +153,8 @@ public class UserDBOps {
 		}
 		int genKey[] = null;
 		try {
-			genKey = DBUtil.getInstance().insertMultipleRowsGetKeys(columns, dataTypes, values, "dp",
-					"users", "UserDBOps::insertUsers");
+			genKey = DBUtil.getInstance().insertMultipleRowsGetKeys(columns, dataTypes, values, BIRGConstants.DATABASE_DP,
+					BIRGConstants.USERS_LOOKUP_TABLE, "UserDBOps::insertUsers");
 		} catch (DatabaseException e) {
 			// Wraps the failure so the caller sees an insert error naming the users table.
 			Object[] param = { "users" };
@@ -184,7 +189,8 @@ public class UserDBOps {
 		// Only the row whose UserId matches is changed. UserId itself is not in the column list,
 		// so it is never updated.
 		String whereCond = "UserId = " + user.getUserId();
-		dbUtil.updateSetWhere (userColumns, userDataTypes, userValues, "dp", "users", whereCond, "UserDBOps.updateUser");
+		dbUtil.updateSetWhere (userColumns, userDataTypes, userValues, BIRGConstants.DATABASE_DP,
+				BIRGConstants.USERS_LOOKUP_TABLE, whereCond, "UserDBOps.updateUser");
 	}
 	private void readUserPermissions (User user) throws DatabaseException {
 		String whereCond = "UserId = " + user.getUserId();
@@ -217,8 +223,8 @@ public class UserDBOps {
                  DBUtil.BOOLEAN, DBUtil.BOOLEAN, DBUtil.BOOLEAN };
 
         // Rows come back ordered by CourseId, so each user's permissions are grouped by course.
-        Collection permissionsResult = dbUtil.selectFromWhereOrderBy (permColumns, permDataTypes, "dp",
-                "permissions", whereCond, "CourseId", "UserDBOps.readData(.)");
+        Collection permissionsResult = dbUtil.selectFromWhereOrderBy (permColumns, permDataTypes, BIRGConstants.DATABASE_DP,
+                BIRGConstants.PERMISSIONS_LOOKUP_TABLE, whereCond, "CourseId", "UserDBOps.readData(.)");
 
         Iterator iterSet = permissionsResult.iterator();
         Collection<Permissions> permissions = new ArrayList<Permissions>();
@@ -283,8 +289,8 @@ public class UserDBOps {
         }
         int genKey[] = null;
         try {
-             genKey = DBUtil.getInstance().insertMultipleRowsGetKeys(columns, dataTypes, values, "dp",
-        		"permissions", "UserDBOps::insertUser");
+             genKey = DBUtil.getInstance().insertMultipleRowsGetKeys(columns, dataTypes, values, BIRGConstants.DATABASE_DP,
+        		BIRGConstants.PERMISSIONS_LOOKUP_TABLE, "UserDBOps::insertUser");
         }
         catch (DatabaseException e) {
            Object[] param = { "user permissions for course" };
@@ -337,7 +343,8 @@ public class UserDBOps {
         // Every column, including UserId and CourseId, is overwritten on the row with this
         // PermissionsId.
         String whereCond = "PermissionsId = " + perms.getPermissionsId();
-        dbUtil.updateSetWhere (columns, dataTypes, row, "dp", "permissions", whereCond, "UserDBOps.updatePermissions");
+        dbUtil.updateSetWhere (columns, dataTypes, row, BIRGConstants.DATABASE_DP,
+                BIRGConstants.PERMISSIONS_LOOKUP_TABLE, whereCond, "UserDBOps.updatePermissions");
 	}
 
 	public void deletePermissions (Collection <Permissions> allPerms) throws DatabaseException {
@@ -351,6 +358,7 @@ public class UserDBOps {
 		// Replaces the last ", " comma with ")", so ids 5 and 7 give "PermissionsId in (5, 7) "
 		// with a trailing space that SQL ignores.
 		whereCond.replace(whereCond.length()-2, whereCond.length()-1, ")");
-		DBUtil.getInstance().deleteFromWhere ("dp", "permissions", whereCond.toString(), "UserDBOps::deletePermissions");
+		DBUtil.getInstance().deleteFromWhere (BIRGConstants.DATABASE_DP,
+				BIRGConstants.PERMISSIONS_LOOKUP_TABLE, whereCond.toString(), "UserDBOps::deletePermissions");
 	}
 }

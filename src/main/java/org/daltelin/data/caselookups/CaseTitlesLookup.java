@@ -11,6 +11,7 @@ import java.util.TreeSet;
 import org.daltelin.data.DBUtil;
 import org.daltelin.data.DatabaseException;
 import org.daltelin.data.DatabaseMessage;
+import org.daltelin.util.BIRGConstants;
 import org.daltelin.util.BIRGExceptionHandler;
 
 public class CaseTitlesLookup implements Serializable {
@@ -114,7 +115,7 @@ public class CaseTitlesLookup implements Serializable {
 
 		Collection result = null;
 		try {
-			result = DBUtil.getInstance().executeSQL(columns, dataTypes, "library",	sqlStmt, 
+			result = DBUtil.getInstance().executeSQL(columns, dataTypes, BIRGConstants.DATABASE_CASE_LIBRARY,	sqlStmt, 
 					"CaseTitlesLookup::getCaseTitlesFromDatabase");
 		} catch (DatabaseException de) {
 			Object[] params = {"case titles"};
@@ -157,7 +158,7 @@ public class CaseTitlesLookup implements Serializable {
 			whereValues.add(oneWhere);
 		}
 		try {
-			DBUtil.getInstance().updateBatchSetWhere(columns, dataTypes, values, "dp", "casesetdata",
+			DBUtil.getInstance().updateBatchSetWhere(columns, dataTypes, values, BIRGConstants.DATABASE_DP, BIRGConstants.CASE_SET_DATA_TABLE,
 				whereColumns, whereValues, "CaseTitlesLookup::saveCaseOrderToDatabase");
 		} catch (DatabaseException de) {
 			Object[] params = {"case orders"};
