@@ -74,8 +74,8 @@ public class UserCourses implements Serializable {
 
     public void setCurrentPermissions(int courseId, int userId) {
     	Permissions perms = null;
-    	if (courseId == -1) { // -1 is to be used exclusively for the default course
-    		perms = new Permissions(-1, userId);
+    	if (courseId == CourseInfo.NEW_COURSE_ID) { // -1 is to be used exclusively for the default course
+    		perms = new Permissions(CourseInfo.NEW_COURSE_ID, userId);
     		addPermissions(perms);
     		currentPermissions = perms;
     	}

@@ -499,7 +499,7 @@ public class LogonDialog extends JDialog
 
                     CourseInfo ci = (CourseInfo)groupComboBox.getSelectedItem();
                     if(ci == newCourse)
-                        usr.getUserCourses().setCurrentPermissions(-1, usr.getUserId());
+                        usr.getUserCourses().setCurrentPermissions(CourseInfo.NEW_COURSE_ID, usr.getUserId());
                     else if(usr.getUserCourses().getCurrentCourseId() != ci.getCourseId())
                     {
                         usr.getUserCourses().setCurrentPermissions(ci.getCourseId(), usr.getUserId());
@@ -523,7 +523,7 @@ public class LogonDialog extends JDialog
                 {
                     logonDialog.getUser().getUserCourses().getCurrentCoursePermissions();
                     JOptionPane.showMessageDialog(null, "User " + logonDialog.getUser().getFirstName() + " logged on to User Group " + logonDialog.getUser().getUserCourses().getCurrentCourseAbbrev());
-                    logonDialog.getUser().getUserCourses().removeCourse(-1);
+                    logonDialog.getUser().getUserCourses().removeCourse(CourseInfo.NEW_COURSE_ID);
                 }
                 else if(e.getActionCommand().equals("LogonDialog_Help"))
                 {
